@@ -177,7 +177,7 @@ public class GoogleService {
     }
     public void readSnapshot(){
         if (!isSignedIn()) {
-            System.out.println("GoogleService writeSnapshot google service not login");
+            System.out.println("GoogleService readSnapshot google service not login");
             return;
         }
         getSnapshot().addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {

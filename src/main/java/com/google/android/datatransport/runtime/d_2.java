@@ -22,36 +22,38 @@ import com.google.android.datatransport.runtime.scheduling.persistence.SchemaMan
 import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
 import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
 
+import javax.inject.Provider;
+
 /**
  * Builds the transport runtime object graph from a single Context. Every provider field is
  * assigned once, in f.
  */
 final class d_2 extends k_2 {
-  private r.a_2 d;
+  private Provider d;
 
-  private r.a_2 e;
+  private Provider e;
 
-  private r.a_2 f;
+  private Provider f;
 
-  private r.a_2 g;
+  private Provider g;
 
-  private r.a_2 h;
+  private Provider h;
 
-  private r.a_2 i;
+  private Provider i;
 
-  private r.a_2 j;
+  private Provider j;
 
-  private r.a_2 k;
+  private Provider k;
 
-  private r.a_2 l;
+  private Provider l;
 
-  private r.a_2 m;
+  private Provider m;
 
-  private r.a_2 n;
+  private Provider n;
 
-  private r.a_2 o;
+  private Provider o;
 
-  private r.a_2 p;
+  private Provider p;
 
   /**
    * Reached only through the builder, which has already checked the context.

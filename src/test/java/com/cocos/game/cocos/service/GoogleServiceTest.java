@@ -1,0 +1,87 @@
+package com.cocos.game.cocos.service;
+
+import static com.cocos.game.AppActivityTest.addGoogleAccount;
+import static com.cocos.game.AppActivityTest.launch;
+import static com.cocos.game.AppActivityTest.script;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.tasks.Task;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Conflicting commits to "game_progress": other clients on the signed-in account commit from
+ * snapshots opened before the save changed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleServiceTest {
+    private SnapshotsClient other;
+
+    @Before
+    public void signIn() throws Exception {
+        GoogleService.googleService = null;
+        addGoogleAccount("conflict@" + System.nanoTime() + ".example.com");
+        launch();
+        other = Games.getSnapshotsClient(null, GoogleSignIn.getClient(RuntimeEnvironment.getApplication(),
+                GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn().getResult());
+    }
+
+    /** Opens the save once for each text, then commits the texts in order, advancing the clock by step between them. */
+    private void commitFromOneOpening(long step, String... texts) {
+        List<Snapshot> opened = new ArrayList<>();
+        for (String text : texts) {
+            opened.add(other.open("game_progress", true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).getResult().getData());
+        }
+        for (int i = 0; i < texts.length; i++) {
+            SystemClock.sleep(step);
+            opened.get(i).getSnapshotContents().writeBytes(texts[i].getBytes(UTF_8));
+            other.commitAndClose(opened.get(i), new SnapshotMetadataChange.Builder().build());
+        }
+    }
+
+    private Task<Snapshot> processOpenResult() {
+        Task<Snapshot> task = GoogleService.getSingleton().processSnapshotOpenResult(
+                other.open("game_progress", true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).getResult(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return task;
+    }
+
+    @Test
+    public void aReadKeepsTheLaterModifiedSideAndOnATieTheStoredOne() {
+        commitFromOneOpening(1000, "stored", "later");
+        GoogleService.getSingleton().readSnapshot();
+        shadowOf(Looper.getMainLooper()).idle();
+        commitFromOneOpening(0, "stored again", "same time");
+        GoogleService.getSingleton().readSnapshot();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("gameProgress: ", "gameProgress: later", "gameProgress: stored again"), script());
+    }
+
+    @Test
+    public void tenConflictsInARowResolveButElevenFail() throws Exception {
+        commitFromOneOpening(1, "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10");
+        assertArrayEquals("10".getBytes(UTF_8), processOpenResult().getResult().getSnapshotContents().readFully());
+
+        commitFromOneOpening(1, "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11");
+        assertEquals("Could not resolve snapshot conflicts", processOpenResult().getException().getMessage());
+    }
+}

@@ -1,0 +1,198 @@
+/*
+ * Stand-in for Play Games' saved-game server. Each account's saves, keyed by its email, are kept
+ * in memory for the life of the process. A commit from a snapshot that was opened before another
+ * commit of the same save landed does not overwrite it: it waits as a conflict, in order, until it
+ * is resolved.
+ */
+package com.google.android.gms.games;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotContents;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class SnapshotsClient {
+  public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
+
+  private static final Map<String, Map<String, Save>> ACCOUNTS = new HashMap<>();
+
+  /** This account's saves by name; every client on one account shares them. */
+  private final Map<String, Save> saves;
+
+  private SnapshotsClient(Map<String, Save> saves) {
+    this.saves = saves;
+  }
+
+  static SnapshotsClient forAccount(String email) {
+    synchronized (ACCOUNTS) {
+      return new SnapshotsClient(ACCOUNTS.computeIfAbsent(email, k -> new HashMap<>()));
+    }
+  }
+
+  public Task<DataOrConflict<Snapshot>> open(
+      String fileName, boolean createIfNotFound, int conflictPolicy) {
+    synchronized (saves) {
+      Save save = saves.get(fileName);
+      if (save == null && !createIfNotFound) {
+        return Tasks.forException(
+            new ApiException(new Status(CommonStatusCodes.ERROR, "No snapshot " + fileName)));
+      }
+      if (save == null) {
+        save = new Save(fileName);
+        saves.put(fileName, save);
+      }
+      return Tasks.forResult(save.open());
+    }
+  }
+
+  public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
+    Opened opened = (Opened) snapshot;
+    byte[] data;
+    try {
+      data = opened.getSnapshotContents().readFully();
+    } catch (IOException e) {
+      return Tasks.forException(e);
+    }
+    Opened commit = new Opened(opened.name, opened.version, System.currentTimeMillis(), data);
+    synchronized (saves) {
+      Save save = saves.get(opened.name);
+      if (save.version != opened.version) {
+        save.conflicts.put(String.valueOf(++save.lastConflictId), commit);
+      } else {
+        save.store(commit);
+        save.description = change.getDescription();
+      }
+    }
+    return Tasks.forResult(commit.getMetadata());
+  }
+
+  public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
+    Opened opened = (Opened) snapshot;
+    byte[] data;
+    try {
+      data = opened.getSnapshotContents().readFully();
+    } catch (IOException e) {
+      return Tasks.forException(e);
+    }
+    synchronized (saves) {
+      Save save = saves.get(opened.name);
+      save.conflicts.remove(conflictId);
+      save.store(new Opened(opened.name, opened.version, opened.metadata.getLastModifiedTimestamp(), data));
+      return Tasks.forResult(save.open());
+    }
+  }
+
+  public static final class DataOrConflict<T> {
+    private final T data;
+    private final SnapshotConflict conflict;
+
+    private DataOrConflict(T data, SnapshotConflict conflict) {
+      this.data = data;
+      this.conflict = conflict;
+    }
+
+    public boolean isConflict() {
+      return conflict != null;
+    }
+
+    public T getData() {
+      return data;
+    }
+
+    public SnapshotConflict getConflict() {
+      return conflict;
+    }
+  }
+
+  public static final class SnapshotConflict {
+    private final Snapshot snapshot;
+    private final Snapshot conflictingSnapshot;
+    private final String conflictId;
+
+    private SnapshotConflict(Snapshot snapshot, Snapshot conflictingSnapshot, String conflictId) {
+      this.snapshot = snapshot;
+      this.conflictingSnapshot = conflictingSnapshot;
+      this.conflictId = conflictId;
+    }
+
+    public Snapshot getSnapshot() {
+      return snapshot;
+    }
+
+    public Snapshot getConflictingSnapshot() {
+      return conflictingSnapshot;
+    }
+
+    public String getConflictId() {
+      return conflictId;
+    }
+  }
+
+  /** One save as stored: its bytes, description, last-modified time and commit count. */
+  private static final class Save {
+    private final String name;
+    private byte[] data = new byte[0];
+    private String description;
+    private long lastModified = System.currentTimeMillis();
+    private int version;
+    private int lastConflictId;
+    /** Commits waiting as conflicts, by conflict id, in the order they came. */
+    private final Map<String, Opened> conflicts = new LinkedHashMap<>();
+
+    private Save(String name) {
+      this.name = name;
+    }
+
+    private void store(Opened commit) {
+      data = commit.data;
+      lastModified = commit.getMetadata().getLastModifiedTimestamp();
+      version++;
+    }
+
+    private DataOrConflict<Snapshot> open() {
+      Opened stored = new Opened(name, version, lastModified, data);
+      if (conflicts.isEmpty()) {
+        return new DataOrConflict<>(stored, null);
+      }
+      Map.Entry<String, Opened> waiting = conflicts.entrySet().iterator().next();
+      return new DataOrConflict<>(null, new SnapshotConflict(stored, waiting.getValue(), waiting.getKey()));
+    }
+  }
+
+  /** A snapshot of a save as it was at one commit count, with its own copy of the bytes. */
+  private static final class Opened implements Snapshot {
+    private final String name;
+    private final int version;
+    private final byte[] data;
+    private final SnapshotMetadata metadata;
+    private final SnapshotContents contents;
+
+    private Opened(String name, int version, long lastModified, byte[] data) {
+      this.name = name;
+      this.version = version;
+      this.data = data;
+      this.metadata = new SnapshotMetadata(lastModified);
+      this.contents = new SnapshotContents(data);
+    }
+
+    @Override
+    public SnapshotMetadata getMetadata() {
+      return metadata;
+    }
+
+    @Override
+    public SnapshotContents getSnapshotContents() {
+      return contents;
+    }
+  }
+}
