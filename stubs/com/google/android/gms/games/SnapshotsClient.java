@@ -16,7 +16,6 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -57,39 +56,34 @@ public class SnapshotsClient {
 
   public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
     Opened opened = (Opened) snapshot;
-    byte[] data;
-    try {
-      data = opened.getSnapshotContents().readFully();
-    } catch (IOException e) {
-      return Tasks.forException(e);
-    }
-    Opened commit = new Opened(opened.name, opened.version, System.currentTimeMillis(), data);
-    synchronized (saves) {
-      Save save = saves.get(opened.name);
-      if (save.version != opened.version) {
-        save.conflicts.put(String.valueOf(++save.lastConflictId), commit);
-      } else {
-        save.store(commit);
-        save.description = change.getDescription();
+    // A failed read of the contents fails the task.
+    return Tasks.call(Runnable::run, () -> {
+      byte[] data = opened.getSnapshotContents().readFully();
+      long now = System.currentTimeMillis();
+      synchronized (saves) {
+        Save save = saves.get(opened.name);
+        if (save.version != opened.version) {
+          save.conflicts.put(String.valueOf(++save.lastConflictId), new Opened(opened.name, opened.version, now, data));
+        } else {
+          save.store(data, now);
+          save.description = change.getDescription();
+        }
       }
-    }
-    return Tasks.forResult(commit.getMetadata());
+      return new SnapshotMetadata(now);
+    });
   }
 
   public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
     Opened opened = (Opened) snapshot;
-    byte[] data;
-    try {
-      data = opened.getSnapshotContents().readFully();
-    } catch (IOException e) {
-      return Tasks.forException(e);
-    }
-    synchronized (saves) {
-      Save save = saves.get(opened.name);
-      save.conflicts.remove(conflictId);
-      save.store(new Opened(opened.name, opened.version, opened.metadata.getLastModifiedTimestamp(), data));
-      return Tasks.forResult(save.open());
-    }
+    return Tasks.call(Runnable::run, () -> {
+      byte[] data = opened.getSnapshotContents().readFully();
+      synchronized (saves) {
+        Save save = saves.get(opened.name);
+        save.conflicts.remove(conflictId);
+        save.store(data, opened.metadata.getLastModifiedTimestamp());
+        return save.open();
+      }
+    });
   }
 
   public static final class DataOrConflict<T> {
@@ -153,9 +147,9 @@ public class SnapshotsClient {
       this.name = name;
     }
 
-    private void store(Opened commit) {
-      data = commit.data;
-      lastModified = commit.getMetadata().getLastModifiedTimestamp();
+    private void store(byte[] data, long lastModified) {
+      this.data = data;
+      this.lastModified = lastModified;
       version++;
     }
 
@@ -173,14 +167,12 @@ public class SnapshotsClient {
   private static final class Opened implements Snapshot {
     private final String name;
     private final int version;
-    private final byte[] data;
     private final SnapshotMetadata metadata;
     private final SnapshotContents contents;
 
     private Opened(String name, int version, long lastModified, byte[] data) {
       this.name = name;
       this.version = version;
-      this.data = data;
       this.metadata = new SnapshotMetadata(lastModified);
       this.contents = new SnapshotContents(data);
     }
