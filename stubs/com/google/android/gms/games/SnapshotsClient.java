@@ -2,7 +2,8 @@
  * Stand-in for Play Games' saved-game server. Each account's saves, keyed by its email, are kept
  * in memory for the life of the process. A commit from a snapshot that was opened before another
  * commit of the same save landed does not overwrite it: it waits as a conflict, in order, until it
- * is resolved.
+ * is resolved. A client holds each snapshot it is handed open until it commits or discards it; while
+ * it does, its next open of that save fails.
  */
 package com.google.android.gms.games;
 
@@ -17,8 +18,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class SnapshotsClient {
   public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
@@ -27,6 +30,8 @@ public class SnapshotsClient {
 
   /** This account's saves by name; every client on one account shares them. */
   private final Map<String, Save> saves;
+  /** Names of the saves whose snapshot this client holds open. */
+  private final Set<String> held = new HashSet<>();
 
   private SnapshotsClient(Map<String, Save> saves) {
     this.saves = saves;
@@ -42,6 +47,10 @@ public class SnapshotsClient {
       String fileName, boolean createIfNotFound, int conflictPolicy) {
     synchronized (saves) {
       Save save = saves.get(fileName);
+      if (held.contains(fileName)) {
+        return Tasks.forException(
+            new ApiException(new Status(CommonStatusCodes.ERROR, "Snapshot " + fileName + " is already open")));
+      }
       if (save == null && !createIfNotFound) {
         return Tasks.forException(
             new ApiException(new Status(CommonStatusCodes.ERROR, "No snapshot " + fileName)));
@@ -50,12 +59,29 @@ public class SnapshotsClient {
         save = new Save(fileName);
         saves.put(fileName, save);
       }
-      return Tasks.forResult(save.open());
+      return Tasks.forResult(hold(save.open()));
     }
+  }
+
+  private DataOrConflict<Snapshot> hold(DataOrConflict<Snapshot> result) {
+    if (!result.isConflict()) {
+      held.add(((Opened) result.getData()).name);
+    }
+    return result;
+  }
+
+  public Task<Void> discardAndClose(Snapshot snapshot) {
+    synchronized (saves) {
+      held.remove(((Opened) snapshot).name);
+    }
+    return Tasks.forResult(null);
   }
 
   public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
     Opened opened = (Opened) snapshot;
+    synchronized (saves) {
+      held.remove(opened.name);
+    }
     // A failed read of the contents fails the task.
     return Tasks.call(Runnable::run, () -> {
       byte[] data = opened.getSnapshotContents().readFully();
@@ -81,7 +107,7 @@ public class SnapshotsClient {
         Save save = saves.get(opened.name);
         save.conflicts.remove(conflictId);
         save.store(data, opened.metadata.getLastModifiedTimestamp());
-        return save.open();
+        return hold(save.open());
       }
     });
   }

@@ -183,9 +183,11 @@ public class GoogleService {
         getSnapshot().addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
             @Override
             public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                if (!task.isSuccessful()) return; // getSnapshot's failure listener has logged it
                 GoogleService.getSingleton().processSnapshotOpenResult(task.getResult(), 0).addOnCompleteListener(new OnCompleteListener<Snapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<Snapshot> task) {
+                         if (!task.isSuccessful()) { Log.e(TAG, "readSnapshot failed", task.getException()); return; }
                          try {
                             Snapshot snapshot = task.getResult();
                             // The bytes are decoded as UTF-8 and handed to the JS side as one
@@ -198,6 +200,8 @@ public class GoogleService {
                              JsbBridge.getSingleton().gameProgress(new String(data,"UTF-8"));
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            mSnapshotsClient.discardAndClose(task.getResult());
                         }
                     }
                 });
@@ -216,9 +220,11 @@ public class GoogleService {
         getSnapshot().addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
             @Override
             public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                if (!task.isSuccessful()) return; // getSnapshot's failure listener has logged it
                 GoogleService.getSingleton().processSnapshotOpenResult(task.getResult(), 0).addOnCompleteListener(new OnCompleteListener<Snapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<Snapshot> task) {
+                        if (!task.isSuccessful()) { Log.e(TAG, "writeSnapshot failed", task.getException()); return; }
                         System.out.println("GoogleService writeSnapshot: "+ data + "  "+data.length);
                      try {
                          System.out.println("GoogleService writeSnapshot: "+new String(data,"UTF-8"));

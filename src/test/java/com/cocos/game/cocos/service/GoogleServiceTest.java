@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
@@ -24,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Conflicting commits to "game_progress": other clients on the signed-in account commit from
@@ -34,6 +38,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleServiceTest {
+    private GoogleSignInAccount account;
     private SnapshotsClient other;
 
     @Before
@@ -41,20 +46,21 @@ public class GoogleServiceTest {
         GoogleService.googleService = null;
         addGoogleAccount("conflict@" + System.nanoTime() + ".example.com");
         launch();
-        other = Games.getSnapshotsClient(null, GoogleSignIn.getClient(RuntimeEnvironment.getApplication(),
-                GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn().getResult());
+        account = GoogleSignIn.getClient(RuntimeEnvironment.getApplication(),
+                GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn().getResult();
+        other = Games.getSnapshotsClient(null, account);
     }
 
-    /** Opens the save once for each text, then commits the texts in order, advancing the clock by step between them. */
+    /** Opens the save once for each text, each on a client of its own, then commits the texts in order, advancing the clock by step between them. */
     private void commitFromOneOpening(long step, String... texts) {
         List<Snapshot> opened = new ArrayList<>();
         for (String text : texts) {
-            opened.add(other.open("game_progress", true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).getResult().getData());
+            opened.add(Games.getSnapshotsClient(null, account).open("game_progress", true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).getResult().getData());
         }
         for (int i = 0; i < texts.length; i++) {
             SystemClock.sleep(step);
             opened.get(i).getSnapshotContents().writeBytes(texts[i].getBytes(UTF_8));
-            other.commitAndClose(opened.get(i), new SnapshotMetadataChange.Builder().build());
+            Games.getSnapshotsClient(null, account).commitAndClose(opened.get(i), new SnapshotMetadataChange.Builder().build());
         }
     }
 
@@ -83,5 +89,27 @@ public class GoogleServiceTest {
 
         commitFromOneOpening(1, "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11");
         assertEquals("Could not resolve snapshot conflicts", processOpenResult().getException().getMessage());
+    }
+
+    @Test
+    public void failedOpensAndResolutionsAreLoggedAndTheGameGoesOn() throws Exception {
+        GoogleService.getSingleton().writeSnapshot("first".getBytes(UTF_8));
+        GoogleService.getSingleton().writeSnapshot("second".getBytes(UTF_8));
+        GoogleService.getSingleton().readSnapshot();
+        shadowOf(Looper.getMainLooper()).idle();
+        launch();
+
+        commitFromOneOpening(1, "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11");
+        GoogleService.getSingleton().writeSnapshot("lost".getBytes(UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+        launch();
+
+        commitFromOneOpening(1, "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11");
+        GoogleService.getSingleton().readSnapshot();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("gameProgress: ", "gameProgress: first", "gameProgress: 11"), script());
+        assertEquals(List.of("Error while opening Snapshot.", "Error while opening Snapshot.", "writeSnapshot failed", "readSnapshot failed"),
+                ShadowLog.getLogsForTag("GoogleService").stream().filter(log -> log.type == Log.ERROR).map(log -> log.msg).collect(Collectors.toList()));
     }
 }
