@@ -46,11 +46,11 @@ public class SnapshotsClient {
   public Task<DataOrConflict<Snapshot>> open(
       String fileName, boolean createIfNotFound, int conflictPolicy) {
     synchronized (saves) {
-      Save save = saves.get(fileName);
       if (held.contains(fileName)) {
         return Tasks.forException(
             new ApiException(new Status(CommonStatusCodes.ERROR, "Snapshot " + fileName + " is already open")));
       }
+      Save save = saves.get(fileName);
       if (save == null && !createIfNotFound) {
         return Tasks.forException(
             new ApiException(new Status(CommonStatusCodes.ERROR, "No snapshot " + fileName)));
@@ -70,18 +70,20 @@ public class SnapshotsClient {
     return result;
   }
 
-  public Task<Void> discardAndClose(Snapshot snapshot) {
+  private void close(Opened opened) {
     synchronized (saves) {
-      held.remove(((Opened) snapshot).name);
+      held.remove(opened.name);
     }
+  }
+
+  public Task<Void> discardAndClose(Snapshot snapshot) {
+    close((Opened) snapshot);
     return Tasks.forResult(null);
   }
 
   public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
     Opened opened = (Opened) snapshot;
-    synchronized (saves) {
-      held.remove(opened.name);
-    }
+    close(opened);
     // A failed read of the contents fails the task.
     return Tasks.call(Runnable::run, () -> {
       byte[] data = opened.getSnapshotContents().readFully();

@@ -53,14 +53,16 @@ public class GoogleServiceTest {
 
     /** Opens the save once for each text, each on a client of its own, then commits the texts in order, advancing the clock by step between them. */
     private void commitFromOneOpening(long step, String... texts) {
+        List<SnapshotsClient> clients = new ArrayList<>();
         List<Snapshot> opened = new ArrayList<>();
         for (String text : texts) {
-            opened.add(Games.getSnapshotsClient(null, account).open("game_progress", true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).getResult().getData());
+            clients.add(Games.getSnapshotsClient(null, account));
+            opened.add(clients.get(clients.size() - 1).open("game_progress", true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).getResult().getData());
         }
         for (int i = 0; i < texts.length; i++) {
             SystemClock.sleep(step);
             opened.get(i).getSnapshotContents().writeBytes(texts[i].getBytes(UTF_8));
-            Games.getSnapshotsClient(null, account).commitAndClose(opened.get(i), new SnapshotMetadataChange.Builder().build());
+            clients.get(i).commitAndClose(opened.get(i), new SnapshotMetadataChange.Builder().build());
         }
     }
 
