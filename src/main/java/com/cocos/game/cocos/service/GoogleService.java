@@ -24,8 +24,6 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Singleton that signs in to Play Games and keeps one snapshot, named by FILENAME, which it loads
@@ -101,17 +99,16 @@ public class GoogleService {
         mSnapshotsClient = null;
     }
     private void onAccountInfo(GoogleSignInAccount googleSignInAccount){
-        SnapshotsClient snapshotsClient = Games.getSnapshotsClient((AppActivity) context,googleSignInAccount);
         // The client must be stored before readSnapshot below, or its sign-in check would fail.
-        mSnapshotsClient = snapshotsClient;
+        mSnapshotsClient = Games.getSnapshotsClient((AppActivity) context,googleSignInAccount);
         Log.d(TAG, "Sign-in successful! Loading game state from cloud.");
-        String accountName = googleSignInAccount.getDisplayName();
+        String displayName = googleSignInAccount.getDisplayName();
         String email = googleSignInAccount.getEmail();
         String familyName = googleSignInAccount.getFamilyName();
         String givenName = googleSignInAccount.getGivenName();
         String id = googleSignInAccount.getId();
         String idToken = googleSignInAccount.getIdToken();
-        System.out.println("GoogleService displayName "+accountName);
+        System.out.println("GoogleService displayName "+displayName);
         System.out.println("GoogleService email "+email);
         System.out.println("GoogleService familyName "+familyName);
         System.out.println("GoogleService givenName "+givenName);
@@ -195,8 +192,6 @@ public class GoogleService {
                             byte[] data = snapshot.getSnapshotContents().readFully();
                             System.out.println("GoogleService readSnapshot: "+ data + "  "+data.length);
                              System.out.println("GoogleService readSnapshot: "+ new String(data,"UTF-8"));
-                             Map<String,String> map = new HashMap<>();
-                             map.put("progress", new String(data,"UTF-8"));
                              JsbBridge.getSingleton().gameProgress(new String(data,"UTF-8"));
                         } catch (IOException e) {
                             e.printStackTrace();
