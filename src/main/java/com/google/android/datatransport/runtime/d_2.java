@@ -26,45 +26,45 @@ import javax.inject.Provider;
 
 /**
  * Builds the transport runtime object graph from a single Context. Every provider field is
- * assigned once, in f.
+ * assigned once, in initialize.
  */
 final class d_2 extends k_2 {
-  private Provider d;
+  private Provider executorProvider;
 
-  private Provider e;
+  private Provider contextProvider;
 
-  private Provider f;
+  private Provider creationContextFactoryProvider;
 
-  private Provider g;
+  private Provider metadataBackendRegistryProvider;
 
-  private Provider h;
+  private Provider schemaManagerProvider;
 
-  private Provider i;
+  private Provider packageNameProvider;
 
-  private Provider j;
+  private Provider eventStoreProvider;
 
-  private Provider k;
+  private Provider schedulerConfigProvider;
 
-  private Provider l;
+  private Provider workSchedulerProvider;
 
-  private Provider m;
+  private Provider defaultSchedulerProvider;
 
-  private Provider n;
+  private Provider uploaderProvider;
 
-  private Provider o;
+  private Provider workInitializerProvider;
 
-  private Provider p;
+  private Provider transportRuntimeProvider;
 
   /**
    * Reached only through the builder, which has already checked the context.
    */
   private d_2(Context context) {
-    f(context);
+    initialize(context);
   }
 
   /** Creates a builder for {@link d_2}. */
   public static k_2.a_2 e() {
-    return new b_2();
+    return new Builder();
   }
 
   /**
@@ -72,98 +72,107 @@ final class d_2 extends k_2 {
    * null into a factory.
    */
   @SuppressWarnings("unchecked")
-  private void f(Context context) {
+  private void initialize(Context context) {
 
     // DoubleCheck makes one lazily built executor, shared by the scheduler, uploader and work
     // initializer below.
-    this.d = DoubleCheck.provider(ExecutionModule_ExecutorFactory.create());
-    this.e = InstanceFactory.create(context);
-    this.f =
+    this.executorProvider = DoubleCheck.provider(ExecutionModule_ExecutorFactory.create());
+    this.contextProvider = InstanceFactory.create(context);
+    this.creationContextFactoryProvider =
         CreationContextFactory_Factory.create(
-            e, TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create());
-    this.g =
-        DoubleCheck.provider(MetadataBackendRegistry_Factory.create(e, f));
-    // This one is unscoped, but its only consumer is j, which is double-checked, so it is built
-    // once in practice.
-    this.h =
+            contextProvider,
+            TimeModule_EventClockFactory.create(),
+            TimeModule_UptimeClockFactory.create());
+    this.metadataBackendRegistryProvider =
+        DoubleCheck.provider(
+            MetadataBackendRegistry_Factory.create(
+                contextProvider, creationContextFactoryProvider));
+    // This one is unscoped, but its only consumer is the event store, which is double-checked, so
+    // it is built once in practice.
+    this.schemaManagerProvider =
         SchemaManager_Factory.create(
-            e,
+            contextProvider,
             EventStoreModule_DbNameFactory.create(),
             EventStoreModule_SchemaVersionFactory.create());
-    this.i =
-        DoubleCheck.provider(EventStoreModule_PackageNameFactory.create(e));
+    this.packageNameProvider =
+        DoubleCheck.provider(EventStoreModule_PackageNameFactory.create(contextProvider));
     // One shared event store. It is passed several times below, so that single instance fills
     // every such parameter.
-    this.j =
+    this.eventStoreProvider =
         DoubleCheck.provider(
             SQLiteEventStore_Factory.create(
                 TimeModule_EventClockFactory.create(),
                 TimeModule_UptimeClockFactory.create(),
                 EventStoreModule_StoreConfigFactory.create(),
-                h,
-                i));
-    this.k =
+                schemaManagerProvider,
+                packageNameProvider));
+    this.schedulerConfigProvider =
         SchedulingConfigModule_ConfigFactory.create(TimeModule_EventClockFactory.create());
-    // This is unscoped, so each get builds a new one. It is read by m, n and o, which feed only
-    // the double-checked p.
-    this.l =
+    // This is unscoped, so each get builds a new one. It is read by the default scheduler, the
+    // uploader and the work initializer, which feed only the double-checked transport runtime.
+    this.workSchedulerProvider =
         SchedulingModule_WorkSchedulerFactory.create(
-            e,
-            j,
-            k,
+            contextProvider,
+            eventStoreProvider,
+            schedulerConfigProvider,
             TimeModule_UptimeClockFactory.create());
-    this.m =
+    this.defaultSchedulerProvider =
         DefaultScheduler_Factory.create(
-            d, g, l, j, j);
-    this.n =
+            executorProvider,
+            metadataBackendRegistryProvider,
+            workSchedulerProvider,
+            eventStoreProvider,
+            eventStoreProvider);
+    this.uploaderProvider =
         Uploader_Factory.create(
-            e,
-            g,
-            j,
-            l,
-            d,
-            j,
+            contextProvider,
+            metadataBackendRegistryProvider,
+            eventStoreProvider,
+            workSchedulerProvider,
+            executorProvider,
+            eventStoreProvider,
             TimeModule_EventClockFactory.create(),
             TimeModule_UptimeClockFactory.create(),
-            j);
-    this.o =
-        WorkInitializer_Factory.create(d, j, l, j);
-    this.p =
+            eventStoreProvider);
+    this.workInitializerProvider =
+        WorkInitializer_Factory.create(
+            executorProvider, eventStoreProvider, workSchedulerProvider, eventStoreProvider);
+    this.transportRuntimeProvider =
         DoubleCheck.provider(
             TransportRuntime_Factory.create(
                 TimeModule_EventClockFactory.create(),
                 TimeModule_UptimeClockFactory.create(),
-                m,
-                n,
-                o));
+                defaultSchedulerProvider,
+                uploaderProvider,
+                workInitializerProvider));
   }
 
   @Override
   EventStore b() {
-    // Always the same store instance, because j is double-checked.
-    return (EventStore) j.get();
+    // Always the same store instance, because eventStoreProvider is double-checked.
+    return (EventStore) eventStoreProvider.get();
   }
 
   @Override
   TransportRuntime c() {
-    return (TransportRuntime) p.get();
+    return (TransportRuntime) transportRuntimeProvider.get();
   }
 
   /**
    * b rejects a null context at once, and a fails if b was never called.
    */
-  private static final class b_2 implements k_2.a_2 {
-    private Context a;
+  private static final class Builder implements k_2.a_2 {
+    private Context context;
 
     @Override
     public k_2 a() {
-      Preconditions.checkBuilderRequirement(a, Context.class);
-      return new d_2(a);
+      Preconditions.checkBuilderRequirement(context, Context.class);
+      return new d_2(context);
     }
 
     @Override
-    public b_2 b(Context context) {
-      this.a = Preconditions.checkNotNull(context);
+    public Builder b(Context context) {
+      this.context = Preconditions.checkNotNull(context);
       return this;
     }
   }
