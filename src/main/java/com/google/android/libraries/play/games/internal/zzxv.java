@@ -10,19 +10,19 @@ public final class zzxv {
    * This is the only field equals and hashCode read. It must be non-null for either of them to
    * work.
    */
-  private final String zzNe;
+  private final String name;
   /**
    * Only zza() returns this value. It plays no part in equality, hashing or toString.
    */
-  private final int zzNf;
+  private final int code;
 
   // The byte array argument is not read.
   zzxv(String name, int code, byte[] ignored) {
     // The name is stored without a null check. A null name is accepted here, but equals and
     // hashCode on that instance then throw NullPointerException, and toString prints "name=null".
-    this.zzNe = name;
+    this.name = name;
     // Any int is stored unchanged, including zero and negative values.
-    this.zzNf = code;
+    this.code = code;
   }
 
   /**
@@ -2165,7 +2165,7 @@ public final class zzxv {
     zzxv status = (zzxv) other;
     // Only this object's name is dereferenced, so a null name here throws. A null name on the
     // other instance just compares unequal.
-    return zzNe.equals(status.zzNe);
+    return name.equals(status.name);
   }
 
   /**
@@ -2174,7 +2174,7 @@ public final class zzxv {
    */
   @Override
   public final int hashCode() {
-    return zzNe.hashCode();
+    return name.hashCode();
   }
 
   /**
@@ -2187,7 +2187,7 @@ public final class zzxv {
   @Override
   public final String toString() {
     return "<" + zzxv.class.getName() + "@" + Integer.toHexString(System.identityHashCode(this))
-        + " name=" + zzNe + ">";
+        + " name=" + name + ">";
   }
 
   /**
@@ -2195,6 +2195,6 @@ public final class zzxv {
    * values when the same name was given different codes.
    */
   public final int zza() {
-    return zzNf;
+    return code;
   }
 }
